@@ -1035,6 +1035,7 @@ public class EngineActivity extends Activity {
 		CanPreserveContext = true;
 		try {
 			mMusicPlayer = new MusicPlayer(this);
+			mAccelerometer = new SensorHandler(this);
 		} catch (Exception e) {
 			Log.e("JAVA", e.getMessage());
 		}
