@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 
@@ -31,6 +32,7 @@ public abstract class GameTest {
         firstChange.set(null, true);
         GameRenderer.authorizePlayer = false;
         EngineActivity.sExited = false;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         controller = Robolectric.buildActivity(EngineActivity.class).setup();
         activity = controller.get();
     }
@@ -50,8 +52,18 @@ public abstract class GameTest {
     }
 
     protected GameRenderer renderer() throws Exception {
-        java.lang.reflect.Field f = EngineActivity.class.getDeclaredField("mRenderer");
-        f.setAccessible(true);
-        return (GameRenderer) f.get(activity);
+        return (GameRenderer) field(activity, "mRenderer");
+    }
+
+    protected static Object field(Object owner, String name) throws Exception {
+        for (Class<?> c = owner.getClass(); ; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                if (c.getSuperclass() == null) throw e;
+            }
+        }
     }
 }
