@@ -778,10 +778,10 @@ public class EngineActivity extends Activity {
 	public static int getMinorVersion() {
 		try {
 			PackageInfo i = sInstance.getPackageManager().getPackageInfo(sInstance.getPackageName(), 0);
-			// Minor is everything after the first dot, so "1.0" gives 0. "1.2.3" leaves "2.3",
-			// which fails to parse and falls back to minorVersion. With no dot, indexOf gives -1
-			// and the whole name is parsed, so "7" gives 7.
-			return Integer.parseInt(i.versionName.substring(i.versionName.indexOf('.') + 1));
+			// Minor is the part after the first dot, up to the next one, so "1.0" gives 0 and
+			// "1.2.3" gives 2. With no dot, indexOf gives -1 and the whole name is parsed, so "7"
+			// gives 7.
+			return Integer.parseInt(i.versionName.substring(i.versionName.indexOf('.') + 1).split("\\.")[0]);
 		} catch (Exception e) {
 			Log.w("JAVA", e.toString());
 		}

@@ -1,0 +1,194 @@
+package com.ralsaro.engine;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Vibrator;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.unity3d.ads.UnityAds;
+import com.unity3d.ads.metadata.MetaData;
+import com.ralsaro.madbullets.R;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.time.Duration;
+
+public class ServicesTest extends GameTest {
+
+    private MediaPlayer player() throws Exception {
+        return (MediaPlayer) field(field(activity, "mMusicPlayer"), "mMediaPlayer");
+    }
+
+    @Test
+    public void musicPlaysLoopsPausesStopsAndKeepsItsVolume() throws Exception {
+        EngineActivity.setVolume(0.25f);
+        EngineActivity.loadMusic("music.wav");
+        idle();
+        assertTrue(player().isPlaying());
+        assertTrue(player().isLooping());
+        assertEquals(0.25f, shadowOf(player()).getLeftVolume(), 0);
+        EngineActivity.pauseMusic();
+        idle();
+        assertFalse(player().isPlaying());
+        EngineActivity.startMusic();
+        idle();
+        assertTrue(player().isPlaying());
+        controller.pause().stop().restart().start().resume();
+        idle();
+        assertTrue(player().isPlaying());
+        EngineActivity.stopMusic();
+        idle();
+        assertFalse(player().isPlaying());
+    }
+
+    @Test
+    public void oneAlarmPerKeyAndItsNotification() {
+        ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
+        NotificationManager manager = activity.getSystemService(NotificationManager.class);
+        EngineActivity.scheduleNotification(60, "Come back", true, "bell");
+        EngineActivity.scheduleNotification(3600, "Come back", true, "bell");
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals(System.currentTimeMillis() + 3600000, alarms.peekNextScheduledAlarm().triggerAtTime, 2000);
+        new NotificationReceiver().onReceive(activity, shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent());
+        Notification n = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Come back", n.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Mad Bullets", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(R.drawable.ic_launcher, n.getSmallIcon().getResId());
+        assertEquals(Uri.parse("android.resource://com.ralsaro.madbullets/" + R.raw.notification), n.sound);
+        assertEquals(EngineActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        EngineActivity.scheduleNotification(30, "Quiet", false, "");
+        EngineActivity.scheduleNotification(60, "Come back", true, "bell");
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        new NotificationReceiver().onReceive(activity, shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent());
+        assertNull(shadowOf(manager).getAllNotifications().get(0).sound);
+        EngineActivity.clearNotification("Come back");
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        EngineActivity.scheduleNotification(60, "Come back", true, "bell");
+        EngineActivity.clearAllNotification();
+        assertEquals(0, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
+    public void eventIsLoggedWithItsParameters() {
+        EngineActivity.InitFirebase();
+        EngineActivity.SendEventFirebase("level_end|level|3|score|120");
+        idle();
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(activity);
+        Bundle params = analytics.logged.get(analytics.logged.size() - 1).second;
+        assertEquals("level_end", analytics.logged.get(analytics.logged.size() - 1).first);
+        assertEquals(2, params.size());
+        assertEquals("3", params.getString("level"));
+        assertEquals("120", params.getString("score"));
+    }
+
+    @Test
+    public void deviceCalls() throws Exception {
+        EngineActivity.vibrate();
+        EngineActivity.showErrorMessage("disk full");
+        idle();
+        assertEquals(500, shadowOf(activity.getSystemService(Vibrator.class)).getMilliseconds());
+        assertEquals("error: disk full", ShadowToast.getTextOfLatestToast());
+        assertEquals("US", EngineActivity.Static_GetCountryCode());
+        assertEquals(2, EngineActivity.getMajorVersion());
+        assertEquals(1, EngineActivity.getMinorVersion());
+        EngineActivity.AdSetMarginY(40);
+        assertEquals(EngineActivity.AdPosition.Bottom, EngineActivity.sAdPosition);
+        EngineActivity.AdSetMarginY(0);
+        assertEquals(EngineActivity.AdPosition.Top, EngineActivity.sAdPosition);
+
+        EngineActivity.openURL("example.org/help");
+        assertEquals(Uri.parse("http://example.org/help"), shadowOf(activity).getNextStartedActivity().getData());
+        EngineActivity.sendMail("Hi", "Body");
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals("Hi", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Body", mail.getStringExtra(Intent.EXTRA_TEXT));
+        EngineActivity.sendTweet("Score 9");
+        idle();
+        assertEquals("Score 9", shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void mobileNetIsAnyButWifiEthernetOrBluetooth() {
+        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        assertTrue(EngineActivity.isOnMobileNet());
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertFalse(EngineActivity.isOnMobileNet());
+    }
+
+    @Test
+    public void urlToBufferReadsAServerAndIsEmptyOnABadAddress() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 5);
+            exchange.getResponseBody().write("hello".getBytes());
+            exchange.close();
+        });
+        server.start();
+        try {
+            EngineActivity.ByteData data = EngineActivity.urlToBuffer("http://localhost:" + server.getAddress().getPort() + "/", 2000);
+            assertEquals("hello", new String(data.data, 0, data.length));
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(0, EngineActivity.urlToBuffer("no address", 2000).length);
+    }
+
+    @Test
+    public void unityAdsShowInterstitialAndRewardedWithConsent() {
+        UnityAds.skipNextVideo = false;
+        EngineActivity.InitUnityAds("game", "inter", "reward", "", false);
+        idle();
+        assertEquals("UnityAdsHandler.initializeDone()", calls().get(1));
+        assertEquals(true, MetaData.committed.get("user.nonbehavioral"));
+        assertEquals(false, MetaData.committed.get("gdpr.consent"));
+        EngineActivity.UnityAds_UpdateConsentStatus(true);
+        assertEquals(false, MetaData.committed.get("user.nonbehavioral"));
+        assertEquals(true, MetaData.committed.get("privacy.consent"));
+        assertTrue(EngineActivity.UnityAds_isInitialized());
+        assertTrue(EngineActivity.UnityAds_isInterstitialAvailable());
+        EngineActivity.UnityAds_showInterstitial();
+        idle();
+        EngineActivity.UnityAds_showRewardedVideo();
+        idle();
+        UnityAds.skipNextVideo = true;
+        EngineActivity.UnityAds_showRewardedVideo();
+        idle();
+        assertEquals("[UnityAdsHandler.AdFinished(false), UnityAdsHandler.AdFinished(true), UnityAdsHandler.AdFinished(false)]",
+                calls().subList(2, 5).toString());
+    }
+
+    @Test
+    public void unityAdsTriesFiveTimesAndSkipsAnEmptyId() {
+        UnityAds.failNextLoads = 5;
+        EngineActivity.InitUnityAds("game", "inter", "", "", true);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(0, UnityAds.failNextLoads);
+        assertFalse(EngineActivity.UnityAds_isInterstitialAvailable());
+        assertFalse(EngineActivity.UnityAds_isRewardedVideoAvailable());
+        idle();
+        assertTrue(EngineActivity.UnityAds_isInterstitialAvailable());
+        EngineActivity.UnityAds_showRewardedVideo();
+        idle();
+        assertEquals(2, calls().size());
+    }
+}
