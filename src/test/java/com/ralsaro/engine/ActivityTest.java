@@ -1,5 +1,6 @@
 package com.ralsaro.engine;
 
+import static com.ralsaro.engine.EngineActivity.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +27,8 @@ public class ActivityTest extends GameTest {
     public void startsFullscreenLandscapeWithGameViewAndLoadingScreen() throws Exception {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertNotEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        assertTrue(EngineActivity.ScreenWidth >= EngineActivity.ScreenHeight);
-        assertTrue(EngineActivity.ViewScale >= 0.5f && EngineActivity.ViewScale <= 1f);
+        assertTrue(ScreenWidth >= ScreenHeight);
+        assertTrue(ViewScale >= 0.5f && ViewScale <= 1f);
         assertTrue(content().getChildAt(0) instanceof GameSurfaceView);
         assertSame(renderer(), field(activity.getGLView(), "mRenderer"));
         for (String f : new String[] {"mMusicPlayer", "mIAPHandler", "mAccelerometer"}) assertNotNull(f, field(activity, f));
@@ -39,17 +40,17 @@ public class ActivityTest extends GameTest {
     public void landscapeSizeAndClampedViewScale() {
         RuntimeEnvironment.setQualifiers("w320dp-h640dp-mdpi");
         Robolectric.buildActivity(EngineActivity.class).setup();
-        assertEquals(640, EngineActivity.ScreenWidth);
-        assertEquals(320, EngineActivity.ScreenHeight);
-        assertEquals(1f, EngineActivity.ViewScale, 0);
+        assertEquals(640, ScreenWidth);
+        assertEquals(320, ScreenHeight);
+        assertEquals(1f, ViewScale, 0);
         RuntimeEnvironment.setQualifiers("xxxhdpi");
         Robolectric.buildActivity(EngineActivity.class).setup();
-        assertEquals(0.5f, EngineActivity.ViewScale, 0);
+        assertEquals(0.5f, ViewScale, 0);
     }
 
     @Test
     public void stopsReleasesAndExits() throws Exception {
-        EngineActivity.loadMusic("music.wav");
+        loadMusic("music.wav");
         idle();
         controller.pause().stop();
         assertEquals("EngineActivity.nativeStop()", calls().get(calls().size() - 1));
@@ -57,10 +58,10 @@ public class ActivityTest extends GameTest {
         controller.destroy();
         assertEquals("EngineActivity.nativeDestroy()", calls().get(calls().size() - 1));
         assertNull(field(activity, "mIAPHandler"));
-        assertFalse(EngineActivity.sExited);
+        assertFalse(sExited);
 
         startGame();
-        EngineActivity.displayExitDialog();
+        displayExitDialog();
         idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -71,15 +72,15 @@ public class ActivityTest extends GameTest {
     public void loadingBarFollowsProgressUntilLoaded() {
         ViewGroup loading = (ViewGroup) content().getChildAt(1);
         ProgressBar bar = (ProgressBar) loading.getChildAt(1);
-        assertEquals((int) (1360f * EngineActivity.ScreenWidth / 1920f), bar.getLayoutParams().width);
-        EngineActivity.setLoadingProgress(0.37f);
+        assertEquals((int) (1360f * ScreenWidth / 1920f), bar.getLayoutParams().width);
+        setLoadingProgress(0.37f);
         idle();
         assertEquals(37, bar.getProgress());
-        EngineActivity.loadFinished();
+        loadFinished();
         idle();
         assertNull(loading.getParent());
         assertEquals(1, content().getChildCount());
-        EngineActivity.setLoadingProgress(0.9f);
+        setLoadingProgress(0.9f);
         idle();
         assertEquals(37, bar.getProgress());
     }
@@ -90,7 +91,7 @@ public class ActivityTest extends GameTest {
         r.onSurfaceCreated(null, null);
         r.onSurfaceChanged(null, 1920, 1080);
         r.onDrawFrame(null);
-        EngineActivity.PlayerAuthorized();
+        PlayerAuthorized();
         r.onDrawFrame(null);
         r.onDrawFrame(null);
         idle();

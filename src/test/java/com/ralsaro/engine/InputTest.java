@@ -1,6 +1,7 @@
 package com.ralsaro.engine;
 
 import static android.view.MotionEvent.*;
+import static com.ralsaro.engine.EngineActivity.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

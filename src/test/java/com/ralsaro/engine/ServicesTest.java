@@ -1,5 +1,6 @@
 package com.ralsaro.engine;
 
+import static com.ralsaro.engine.EngineActivity.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,22 +38,22 @@ public class ServicesTest extends GameTest {
 
     @Test
     public void musicPlaysLoopsPausesStopsAndKeepsItsVolume() throws Exception {
-        EngineActivity.setVolume(0.25f);
-        EngineActivity.loadMusic("music.wav");
+        setVolume(0.25f);
+        loadMusic("music.wav");
         idle();
         assertTrue(player().isPlaying());
         assertTrue(player().isLooping());
         assertEquals(0.25f, shadowOf(player()).getLeftVolume(), 0);
-        EngineActivity.pauseMusic();
+        pauseMusic();
         idle();
         assertFalse(player().isPlaying());
-        EngineActivity.startMusic();
+        startMusic();
         idle();
         assertTrue(player().isPlaying());
         controller.pause().stop().restart().start().resume();
         idle();
         assertTrue(player().isPlaying());
-        EngineActivity.stopMusic();
+        stopMusic();
         idle();
         assertFalse(player().isPlaying());
     }
@@ -61,8 +62,8 @@ public class ServicesTest extends GameTest {
     public void oneAlarmPerKeyAndItsNotification() {
         ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
         NotificationManager manager = activity.getSystemService(NotificationManager.class);
-        EngineActivity.scheduleNotification(60, "Come back", true, "bell");
-        EngineActivity.scheduleNotification(3600, "Come back", true, "bell");
+        scheduleNotification(60, "Come back", true, "bell");
+        scheduleNotification(3600, "Come back", true, "bell");
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertEquals(System.currentTimeMillis() + 3600000, alarms.peekNextScheduledAlarm().triggerAtTime, 2000);
         new NotificationReceiver().onReceive(activity, shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent());
@@ -73,22 +74,22 @@ public class ServicesTest extends GameTest {
         assertEquals(Uri.parse("android.resource://com.ralsaro.madbullets/" + R.raw.notification), n.sound);
         assertEquals(EngineActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 
-        EngineActivity.scheduleNotification(30, "Quiet", false, "");
-        EngineActivity.scheduleNotification(60, "Come back", true, "bell");
+        scheduleNotification(30, "Quiet", false, "");
+        scheduleNotification(60, "Come back", true, "bell");
         assertEquals(2, alarms.getScheduledAlarms().size());
         new NotificationReceiver().onReceive(activity, shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent());
         assertNull(shadowOf(manager).getAllNotifications().get(0).sound);
-        EngineActivity.clearNotification("Come back");
+        clearNotification("Come back");
         assertEquals(1, alarms.getScheduledAlarms().size());
-        EngineActivity.scheduleNotification(60, "Come back", true, "bell");
-        EngineActivity.clearAllNotification();
+        scheduleNotification(60, "Come back", true, "bell");
+        clearAllNotification();
         assertEquals(0, alarms.getScheduledAlarms().size());
     }
 
     @Test
     public void eventIsLoggedWithItsParameters() {
-        EngineActivity.InitFirebase();
-        EngineActivity.SendEventFirebase("level_end|level|3|score|120");
+        InitFirebase();
+        SendEventFirebase("level_end|level|3|score|120");
         idle();
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(activity);
         Bundle params = analytics.logged.get(analytics.logged.size() - 1).second;
@@ -100,26 +101,26 @@ public class ServicesTest extends GameTest {
 
     @Test
     public void deviceCalls() throws Exception {
-        EngineActivity.vibrate();
-        EngineActivity.showErrorMessage("disk full");
+        vibrate();
+        showErrorMessage("disk full");
         idle();
         assertEquals(500, shadowOf(activity.getSystemService(Vibrator.class)).getMilliseconds());
         assertEquals("error: disk full", ShadowToast.getTextOfLatestToast());
-        assertEquals("US", EngineActivity.Static_GetCountryCode());
-        assertEquals(2, EngineActivity.getMajorVersion());
-        assertEquals(1, EngineActivity.getMinorVersion());
-        EngineActivity.AdSetMarginY(40);
-        assertEquals(EngineActivity.AdPosition.Bottom, EngineActivity.sAdPosition);
-        EngineActivity.AdSetMarginY(0);
-        assertEquals(EngineActivity.AdPosition.Top, EngineActivity.sAdPosition);
+        assertEquals("US", Static_GetCountryCode());
+        assertEquals(2, getMajorVersion());
+        assertEquals(1, getMinorVersion());
+        AdSetMarginY(40);
+        assertEquals(AdPosition.Bottom, sAdPosition);
+        AdSetMarginY(0);
+        assertEquals(AdPosition.Top, sAdPosition);
 
-        EngineActivity.openURL("example.org/help");
+        openURL("example.org/help");
         assertEquals(Uri.parse("http://example.org/help"), shadowOf(activity).getNextStartedActivity().getData());
-        EngineActivity.sendMail("Hi", "Body");
+        sendMail("Hi", "Body");
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals("Hi", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Body", mail.getStringExtra(Intent.EXTRA_TEXT));
-        EngineActivity.sendTweet("Score 9");
+        sendTweet("Score 9");
         idle();
         assertEquals("Score 9", shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
     }
@@ -129,10 +130,10 @@ public class ServicesTest extends GameTest {
         ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        assertTrue(EngineActivity.isOnMobileNet());
+        assertTrue(isOnMobileNet());
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        assertFalse(EngineActivity.isOnMobileNet());
+        assertFalse(isOnMobileNet());
     }
 
     @Test
@@ -145,33 +146,33 @@ public class ServicesTest extends GameTest {
         });
         server.start();
         try {
-            EngineActivity.ByteData data = EngineActivity.urlToBuffer("http://localhost:" + server.getAddress().getPort() + "/", 2000);
+            ByteData data = urlToBuffer("http://localhost:" + server.getAddress().getPort() + "/", 2000);
             assertEquals("hello", new String(data.data, 0, data.length));
         } finally {
             server.stop(0);
         }
-        assertEquals(0, EngineActivity.urlToBuffer("no address", 2000).length);
+        assertEquals(0, urlToBuffer("no address", 2000).length);
     }
 
     @Test
     public void unityAdsShowInterstitialAndRewardedWithConsent() {
         UnityAds.skipNextVideo = false;
-        EngineActivity.InitUnityAds("game", "inter", "reward", "", false);
+        InitUnityAds("game", "inter", "reward", "", false);
         idle();
         assertEquals("UnityAdsHandler.initializeDone()", calls().get(1));
         assertEquals(true, MetaData.committed.get("user.nonbehavioral"));
         assertEquals(false, MetaData.committed.get("gdpr.consent"));
-        EngineActivity.UnityAds_UpdateConsentStatus(true);
+        UnityAds_UpdateConsentStatus(true);
         assertEquals(false, MetaData.committed.get("user.nonbehavioral"));
         assertEquals(true, MetaData.committed.get("privacy.consent"));
-        assertTrue(EngineActivity.UnityAds_isInitialized());
-        assertTrue(EngineActivity.UnityAds_isInterstitialAvailable());
-        EngineActivity.UnityAds_showInterstitial();
+        assertTrue(UnityAds_isInitialized());
+        assertTrue(UnityAds_isInterstitialAvailable());
+        UnityAds_showInterstitial();
         idle();
-        EngineActivity.UnityAds_showRewardedVideo();
+        UnityAds_showRewardedVideo();
         idle();
         UnityAds.skipNextVideo = true;
-        EngineActivity.UnityAds_showRewardedVideo();
+        UnityAds_showRewardedVideo();
         idle();
         assertEquals("[UnityAdsHandler.AdFinished(false), UnityAdsHandler.AdFinished(true), UnityAdsHandler.AdFinished(false)]",
                 calls().subList(2, 5).toString());
@@ -180,14 +181,14 @@ public class ServicesTest extends GameTest {
     @Test
     public void unityAdsTriesFiveTimesAndSkipsAnEmptyId() {
         UnityAds.failNextLoads = 5;
-        EngineActivity.InitUnityAds("game", "inter", "", "", true);
+        InitUnityAds("game", "inter", "", "", true);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(0, UnityAds.failNextLoads);
-        assertFalse(EngineActivity.UnityAds_isInterstitialAvailable());
-        assertFalse(EngineActivity.UnityAds_isRewardedVideoAvailable());
+        assertFalse(UnityAds_isInterstitialAvailable());
+        assertFalse(UnityAds_isRewardedVideoAvailable());
         idle();
-        assertTrue(EngineActivity.UnityAds_isInterstitialAvailable());
-        EngineActivity.UnityAds_showRewardedVideo();
+        assertTrue(UnityAds_isInterstitialAvailable());
+        UnityAds_showRewardedVideo();
         idle();
         assertEquals(2, calls().size());
     }
