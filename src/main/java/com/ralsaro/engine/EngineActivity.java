@@ -641,7 +641,7 @@ public class EngineActivity extends Activity {
 	
 	public static boolean isPurchased(String identifier) {
 		if (sInstance.mIAPHandler != null) {
-			sInstance.mIAPHandler.isPurchased(identifier);
+			return sInstance.mIAPHandler.isPurchased(identifier);
 		}
 		return false;
 	}
