@@ -1,0 +1,5 @@
+/* Stand-in for the Vungle SDK's ad options (see VungleAds); the handler sets none. */
+package com.vungle.ads;
+
+public class AdConfig {
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the Vungle SDK's init listener (see VungleAds). */
+package com.vungle.ads;
+
+public interface InitializationListener {
+    void onSuccess();
+    void onError(VungleError error);
+}

@@ -1,0 +1,13 @@
+/* Stand-in for the Vungle SDK's error (see VungleAds). */
+package com.vungle.ads;
+
+public class VungleError {
+
+    private final String message;
+
+    public VungleError(String message) {
+        this.message = message;
+    }
+
+    public String getErrorMessage() { return message; }
+}
