@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Mobile Ads' own adapter class (see com.google.android.gms.ads.MobileAds): it
+ * keys the AdMob extras of a request, e.g. "npa" = "1" for non-personalised ads.
+ */
+package com.google.ads.mediation.admob;
+
+public final class AdMobAdapter {
+}
