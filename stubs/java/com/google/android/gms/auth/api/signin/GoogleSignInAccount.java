@@ -1,0 +1,17 @@
+/* Stand-in for a Google Sign-In account (see GoogleSignIn). */
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+
+    private final String id;
+    private final String displayName;
+
+    GoogleSignInAccount(String id, String displayName) {
+        this.id = id;
+        this.displayName = displayName;
+    }
+
+    public String getId() { return id; }
+
+    public String getDisplayName() { return displayName; }
+}

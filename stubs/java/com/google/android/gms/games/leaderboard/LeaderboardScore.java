@@ -1,0 +1,10 @@
+/* Stand-in for a Play Games leaderboard score (see com.google.android.gms.games.Games). */
+package com.google.android.gms.games.leaderboard;
+
+import com.google.android.gms.games.Player;
+
+public interface LeaderboardScore {
+    long getRawScore();
+    String getScoreHolderDisplayName();
+    Player getScoreHolder();
+}

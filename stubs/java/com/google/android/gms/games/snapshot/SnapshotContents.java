@@ -1,0 +1,9 @@
+/* Stand-in for a Play Games saved game's contents (see com.google.android.gms.games.Games). */
+package com.google.android.gms.games.snapshot;
+
+import java.io.IOException;
+
+public interface SnapshotContents {
+    byte[] readFully() throws IOException;
+    boolean writeBytes(byte[] content);
+}
