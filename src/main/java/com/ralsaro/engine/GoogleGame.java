@@ -105,7 +105,6 @@ public class GoogleGame {
         });
     }
 
-    // True when the feature is on and a player is signed in.
     private boolean ready(GameFeatures feature) {
         if (!EngineActivity.sGameFeatures.contains(feature)) {
             Log.d(TAG, feature + " off");
@@ -118,7 +117,6 @@ public class GoogleGame {
         return true;
     }
 
-    // The service's id for a game's name, or null (logged) for an unknown one.
     private static String apiId(IdPair[] ids, String name) {
         for (IdPair id : ids)
             if (id.gameId.equals(name)) return id.apiId;
@@ -170,7 +168,6 @@ public class GoogleGame {
             Games.getAchievementsClient(mActivity, mAccount).unlock(achievement);
     }
 
-    // Loads the friends' scores of every leaderboard.
     public void requestGCFriends() {
         for (IdPair id : mLeaderboardIds) startDownloadBuddyScores(id.gameId);
     }
@@ -203,7 +200,6 @@ public class GoogleGame {
         updateGCByLeaderboard(id, true);
     }
 
-    // The last list loaded for the leaderboard, null before one is.
     public Vector<FriendScore> getFriendScores(String id) {
         return mFriendScores.get(id);
     }
@@ -248,7 +244,6 @@ public class GoogleGame {
         mCloudChanges.setProperty(key, value);
     }
 
-    // "" for a key never set.
     public String cloudGetValue(String key) {
         return EngineActivity.sGameFeatures.contains(GameFeatures.Sync) ? mCloudValues.getProperty(key, "") : "";
     }

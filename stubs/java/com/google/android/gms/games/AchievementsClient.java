@@ -3,17 +3,9 @@ package com.google.android.gms.games;
 
 import android.content.Intent;
 
-import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.*;
 
 public class AchievementsClient {
-
-    AchievementsClient() {}
-
-    public void unlock(final String id) {
-        Games.later(() -> Games.unlocked.add(id));
-    }
-
-    public Task<Intent> getAchievementsIntent() {
-        return Games.later(() -> new Intent(Games.SCREEN + "ACHIEVEMENTS"));
-    }
+    public void unlock(String id) { Tasks.call(() -> Games.unlocked.add(id)); }
+    public Task<Intent> getAchievementsIntent() { return Tasks.call(() -> new Intent(Games.SCREEN + "ACHIEVEMENTS")); }
 }

@@ -2,12 +2,7 @@
 package com.google.android.gms.games;
 
 public class AnnotatedData<T> {
-
     private final T data;
-
-    AnnotatedData(T data) {
-        this.data = data;
-    }
-
+    AnnotatedData(T data) { this.data = data; }
     public T get() { return data; }
 }

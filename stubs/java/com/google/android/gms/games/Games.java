@@ -1,32 +1,19 @@
 /*
- * Stand-in for Google Play Games services (a sign-in and game service, not part of this project):
- * only the client API members GoogleGame calls; GoogleSignIn signs in its one local player. Like the
- * service's servers, it keeps in static fields for the life of the process each player's best score
- * on each leaderboard (all time), the unlocked achievements and the saved games, so a second client
- * finds them. Screens are returned as intents, answers as Tasks completed on the main thread. Tests
- * add other players' scores, friends of the local player or not, with addScore, and start afresh
- * with reset().
+ * Stand-in for Google Play Games services (not part of this project): only what GoogleGame calls.
+ * Like the servers, it keeps for the life of the process each player's best score per leaderboard
+ * (all time), the unlocked achievements and the saved games, so a second client finds them. Screens
+ * come as intents, answers as Tasks run on the main thread (Tasks.call). Tests add other players'
+ * scores, friends or not, with addScore, and start afresh with reset().
  */
 package com.google.android.gms.games;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.*;
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
-import com.google.android.gms.games.snapshot.Snapshot;
-import com.google.android.gms.games.snapshot.SnapshotContents;
-import com.google.android.gms.games.snapshot.SnapshotMetadata;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.games.snapshot.*;
 
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.Callable;
+import java.util.*;
 
 public final class Games {
 
@@ -37,31 +24,21 @@ public final class Games {
     public static final Set<String> unlocked = new HashSet<>();
     static final Map<String, byte[]> savedGames = new HashMap<>();
 
-    public static LeaderboardsClient getLeaderboardsClient(Activity activity, GoogleSignInAccount account) {
-        return new LeaderboardsClient(account);
-    }
+    public static LeaderboardsClient getLeaderboardsClient(Activity a, GoogleSignInAccount g) { return new LeaderboardsClient(g); }
 
-    public static AchievementsClient getAchievementsClient(Activity activity, GoogleSignInAccount account) {
-        return new AchievementsClient();
-    }
+    public static AchievementsClient getAchievementsClient(Activity a, GoogleSignInAccount g) { return new AchievementsClient(); }
 
-    public static SnapshotsClient getSnapshotsClient(Activity activity, GoogleSignInAccount account) {
-        return new SnapshotsClient();
-    }
+    public static SnapshotsClient getSnapshotsClient(Activity a, GoogleSignInAccount g) { return new SnapshotsClient(); }
 
-    public static PlayersClient getPlayersClient(Activity activity, GoogleSignInAccount account) {
-        return new PlayersClient(account);
-    }
+    public static PlayersClient getPlayersClient(Activity a, GoogleSignInAccount g) { return new PlayersClient(g); }
 
-    static void keep(String leaderboardId, Score score) {
-        Map<String, Score> board = leaderboards.computeIfAbsent(leaderboardId, k -> new HashMap<>());
-        Score best = board.get(score.playerId);
-        if (best == null || best.score < score.score) board.put(score.playerId, score);
+    static Score keep(String id, Score score) {
+        return leaderboards.computeIfAbsent(id, k -> new HashMap<>()).merge(score.playerId, score, (a, b) -> a.score < b.score ? b : a);
     }
 
     // Test hook: another player's score, that player known by name.
-    public static void addScore(String leaderboardId, String name, long score, boolean friend) {
-        keep(leaderboardId, new Score(name, name, score, friend));
+    public static void addScore(String id, String name, long score, boolean friend) {
+        keep(id, new Score(name, name, score, friend));
     }
 
     // Test hook: forgets every score, achievement and saved game, and the player who signed in.
@@ -72,61 +49,21 @@ public final class Games {
         GoogleSignIn.forget();
     }
 
-    // Answers on the main thread, as the service does.
-    static <T> Task<T> later(final Callable<T> job) {
-        final TaskCompletionSource<T> answer = new TaskCompletionSource<>();
-        new Handler(Looper.getMainLooper()).post(() -> {
-            try {
-                answer.setResult(job.call());
-            } catch (Exception e) {
-                answer.setException(e);
-            }
-        });
-        return answer.getTask();
-    }
-
     // A kept score, with its holder.
-    static final class Score implements LeaderboardScore, Player {
-
-        final String playerId;
-        final String name;
-        final long score;
-        final boolean friend;
-
-        Score(String playerId, String name, long score, boolean friend) {
-            this.playerId = playerId;
-            this.name = name;
-            this.score = score;
-            this.friend = friend;
-        }
-
+    record Score(String playerId, String name, long score, boolean friend) implements LeaderboardScore, Player {
         public long getRawScore() { return score; }
-
         public String getScoreHolderDisplayName() { return name; }
-
         public Player getScoreHolder() { return this; }
-
         public String getPlayerId() { return playerId; }
     }
 
     // An opened saved game: its contents are a copy until committed.
-    static final class SavedGame implements Snapshot, SnapshotContents, SnapshotMetadata {
-
+    static final class SavedGame implements Snapshot, SnapshotContents {
         final String name;
         byte[] data;
-
-        SavedGame(String name, byte[] data) {
-            this.name = name;
-            this.data = data.clone();
-        }
-
+        SavedGame(String name, byte[] data) { this.name = name; this.data = data.clone(); }
         public SnapshotContents getSnapshotContents() { return this; }
-
         public byte[] readFully() { return data.clone(); }
-
-        public boolean writeBytes(byte[] content) {
-            data = content.clone();
-            return true;
-        }
+        public boolean writeBytes(byte[] content) { data = content.clone(); return true; }
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for a Play Games leaderboard score (see com.google.android.gms.games.Games). */
+/* Stand-in for a Play Games leaderboard score (see Games). */
 package com.google.android.gms.games.leaderboard;
 
 import com.google.android.gms.games.Player;

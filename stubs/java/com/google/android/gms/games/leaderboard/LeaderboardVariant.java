@@ -1,4 +1,4 @@
-/* Stand-in for Play Games' leaderboard variants (see com.google.android.gms.games.Games). */
+/* Stand-in for Play Games' leaderboard variants (see Games). */
 package com.google.android.gms.games.leaderboard;
 
 public interface LeaderboardVariant {

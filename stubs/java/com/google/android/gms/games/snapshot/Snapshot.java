@@ -1,4 +1,4 @@
-/* Stand-in for a Play Games saved game (see com.google.android.gms.games.Games). */
+/* Stand-in for a Play Games saved game (see Games). */
 package com.google.android.gms.games.snapshot;
 
 public interface Snapshot {

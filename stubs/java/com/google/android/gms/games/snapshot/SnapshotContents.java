@@ -1,4 +1,4 @@
-/* Stand-in for a Play Games saved game's contents (see com.google.android.gms.games.Games). */
+/* Stand-in for a Play Games saved game's contents (see Games). */
 package com.google.android.gms.games.snapshot;
 
 import java.io.IOException;

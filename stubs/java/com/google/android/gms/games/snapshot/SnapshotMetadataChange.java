@@ -1,7 +1,6 @@
-/* Stand-in for a Play Games saved game's metadata change (see com.google.android.gms.games.Games). */
+/* Stand-in for a Play Games saved game's metadata change (see Games). */
 package com.google.android.gms.games.snapshot;
 
-public abstract class SnapshotMetadataChange {
-
-    public static final SnapshotMetadataChange EMPTY_CHANGE = new SnapshotMetadataChange() {};
+public class SnapshotMetadataChange {
+    public static final SnapshotMetadataChange EMPTY_CHANGE = new SnapshotMetadataChange();
 }

@@ -1,17 +1,7 @@
-/* Stand-in for a Google Sign-In account (see GoogleSignIn). */
+/* Stand-in for a Google Sign-In account (see GoogleSignIn): the one local player's. */
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {
-
-    private final String id;
-    private final String displayName;
-
-    GoogleSignInAccount(String id, String displayName) {
-        this.id = id;
-        this.displayName = displayName;
-    }
-
-    public String getId() { return id; }
-
-    public String getDisplayName() { return displayName; }
+    public String getId() { return "local"; }
+    public String getDisplayName() { return "Me"; }
 }

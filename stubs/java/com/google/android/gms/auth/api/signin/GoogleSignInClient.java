@@ -3,22 +3,15 @@ package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
 
-import com.google.android.gms.common.api.ApiException;
-import com.google.android.gms.common.api.CommonStatusCodes;
-import com.google.android.gms.common.api.Status;
-import com.google.android.gms.tasks.Task;
+import com.google.android.gms.common.api.*;
+import com.google.android.gms.tasks.*;
 
 public class GoogleSignInClient {
 
-    GoogleSignInClient() {}
-
-    public Intent getSignInIntent() {
-        return new Intent("com.google.android.gms.auth.SIGN_IN")
-                .putExtra(GoogleSignIn.EXTRA_ACCOUNT, GoogleSignIn.LOCAL_PLAYER.getId());
-    }
+    public Intent getSignInIntent() { return new Intent("com.google.android.gms.auth.SIGN_IN"); }
 
     public Task<GoogleSignInAccount> silentSignIn() {
-        return GoogleSignIn.later(() -> {
+        return Tasks.call(() -> {
             if (GoogleSignIn.signedIn == null) throw new ApiException(new Status(CommonStatusCodes.SIGN_IN_REQUIRED));
             return GoogleSignIn.signedIn;
         });
