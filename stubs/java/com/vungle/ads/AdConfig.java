@@ -1,5 +1,4 @@
-/* Stand-in for the Vungle SDK's ad options (see VungleAds); the handler sets none. */
+/* Stand-in for Vungle's ad options (see VungleAds); the handler sets none. */
 package com.vungle.ads;
 
-public class AdConfig {
-}
+public class AdConfig {}

@@ -1,4 +1,4 @@
-/* Stand-in for the Vungle SDK's full-screen ad listener (see VungleAds). */
+/* Stand-in for Vungle's full-screen ad listener (see VungleAds). */
 package com.vungle.ads;
 
 public interface BaseFullscreenAdListener {

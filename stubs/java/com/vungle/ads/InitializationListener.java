@@ -1,4 +1,4 @@
-/* Stand-in for the Vungle SDK's init listener (see VungleAds). */
+/* Stand-in for Vungle's init listener (see VungleAds). */
 package com.vungle.ads;
 
 public interface InitializationListener {

@@ -1,5 +1,4 @@
-/* Stand-in for the Vungle SDK's interstitial listener (see VungleAds). */
+/* Stand-in for Vungle's interstitial listener (see VungleAds). */
 package com.vungle.ads;
 
-public interface InterstitialAdListener extends BaseFullscreenAdListener {
-}
+public interface InterstitialAdListener extends BaseFullscreenAdListener {}

@@ -1,4 +1,4 @@
-/* Stand-in for the Vungle SDK's rewarded listener (see VungleAds). */
+/* Stand-in for Vungle's rewarded listener (see VungleAds). */
 package com.vungle.ads;
 
 public interface RewardedAdListener extends BaseFullscreenAdListener {

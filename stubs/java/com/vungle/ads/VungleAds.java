@@ -7,28 +7,22 @@
 package com.vungle.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public final class VungleAds {
 
-    public static int failNextLoads = 0;
-    public static boolean skipNextVideo = false;
+    public static int failNextLoads;
+    public static boolean skipNextVideo;
 
-    private static boolean initialized;
+    static boolean initialized;
 
-    public static void init(Context context, final String appId, final InitializationListener listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            public void run() {
-                if (appId == null || appId.isEmpty()) {
-                    listener.onError(new VungleError("empty app id"));
-                } else {
-                    initialized = true;
-                    listener.onSuccess();
-                }
+    public static void init(Context context, String appId, InitializationListener listener) {
+        BaseAd.post(() -> {
+            if (appId == null || appId.isEmpty()) {
+                listener.onError(new VungleError("empty app id"));
+            } else {
+                initialized = true;
+                listener.onSuccess();
             }
         });
     }
-
-    public static boolean isInitialized() { return initialized; }
 }

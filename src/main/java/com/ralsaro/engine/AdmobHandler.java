@@ -50,7 +50,6 @@ public class AdmobHandler {
 
     private boolean awarded;
 
-    // A cached ad is kept until it is shown, and shown once.
     private InterstitialAd mInterstitialAd;
     private RewardedAd mRewardedAd;
 
@@ -68,7 +67,6 @@ public class AdmobHandler {
 
         // The SDK reads the app id from the manifest; AppId is only logged.
         Log.d(TAG, "Init " + AppId);
-        // children marks every request as child-directed.
         MobileAds.setRequestConfiguration(new RequestConfiguration.Builder()
                 .setTagForChildDirectedTreatment(children ? RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE
                         : RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_UNSPECIFIED)
@@ -94,12 +92,11 @@ public class AdmobHandler {
     }
 
     public boolean isInterstitialAvailable() {
-        // An empty id disables the placement.
         if ( InterstitialId.isEmpty() ) {
             return false;
         } else if ( mInterstitialAd != null ) {
             return true;
-        } else if ( !loadingInterstitial ) {
+        } else {
             cacheInterstitial();
         }
         Log.d(TAG, "Interstitial is NOT ready");
@@ -141,7 +138,6 @@ public class AdmobHandler {
                 public void onAdDismissedFullScreenContent() {
                     Log.d(TAG, "The ad was shown.");
                     cacheInterstitial();
-                    // Interstitials always report false.
                     AdFinished(false);
                 }
                 @Override
@@ -160,7 +156,7 @@ public class AdmobHandler {
             return false;
         } else if ( mRewardedAd != null ) {
             return true;
-        } else if ( !loadingRewardedVideo ) {
+        } else {
             cacheRewardedVideo();
         }
         return false;
@@ -213,7 +209,6 @@ public class AdmobHandler {
             ad.show(mActivity, new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(RewardItem item) {
-                    // Earned only by a video watched to its end.
                     awarded = true;
                 }
             });
@@ -250,7 +245,6 @@ public class AdmobHandler {
         }
     }
 
-    // Without consent, later requests ask for non-personalised ads.
     public void updateConsentStatus(boolean consentStatus) {
         Consent = consentStatus;
     }

@@ -85,7 +85,6 @@ public class AdsConsentHandler {
     }
 
     private void showForm() {
-        // A form is shown once; the next loadForm loads a new one.
         ConsentForm form = mConsentForm;
         mConsentForm = null;
         showForm = false;

@@ -66,12 +66,11 @@ public class VungleHandler {
     }
 
     public boolean isInterstitialAvailable() {
-        // An empty id disables the placement.
         if ( InterstitialId.isEmpty() ) {
             return false;
         } else if ( hasInterstitial ) {
             return true;
-        } else if ( !loadingInterstitial ) {
+        } else {
             cacheInterstitial();
         }
         Log.d(TAG, "Interstitial is NOT ready");
@@ -101,7 +100,6 @@ public class VungleHandler {
             public void onAdEnd(BaseAd ad) {
                 Log.d(TAG, "The ad was shown.");
                 cacheInterstitial();
-                // Interstitials always report false.
                 AdFinished(false);
             }
             @Override
@@ -116,7 +114,6 @@ public class VungleHandler {
 
     public void showInterstitial() {
         if (isInterstitialAvailable()) {
-            // The cached ad is shown once; its end or failure loads the next.
             hasInterstitial = false;
             mInterstitialAd.play(mActivity);
         }
@@ -127,7 +124,7 @@ public class VungleHandler {
             return false;
         } else if ( hasRewardedVideo ) {
             return true;
-        } else if ( !loadingRewardedVideo ) {
+        } else {
             cacheRewardedVideo();
         }
         return false;
@@ -154,7 +151,6 @@ public class VungleHandler {
             }
             @Override
             public void onAdRewarded(BaseAd ad) {
-                // Called only for a video watched to its end.
                 awarded = true;
             }
             @Override
@@ -181,13 +177,11 @@ public class VungleHandler {
         }
     }
 
-    // Passes the user's GDPR answer to Vungle. A later answer also replaces the one given at init.
     public void updateConsentStatus(boolean consentStatus) {
         Consent = consentStatus;
         VunglePrivacySettings.setGDPRStatus(consentStatus, "1.0.0");
     }
 
-    // Vungle needs no pause or resume calls.
     public void onPause() {
     }
 

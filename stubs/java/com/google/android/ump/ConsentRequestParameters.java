@@ -1,12 +1,8 @@
-/* Stand-in for the UMP SDK's request parameters (see UserMessagingPlatform); the handler sets none. */
+/* Stand-in for UMP's request parameters (see UserMessagingPlatform); the handler sets none. */
 package com.google.android.ump;
 
 public class ConsentRequestParameters {
-
-    private ConsentRequestParameters() {
-    }
-
-    public static class Builder {
-        public ConsentRequestParameters build() { return new ConsentRequestParameters(); }
+    public static class Builder extends ConsentRequestParameters {
+        public ConsentRequestParameters build() { return this; }
     }
 }

@@ -1,13 +1,9 @@
-/* Stand-in for the UMP SDK's error (see UserMessagingPlatform). */
+/* Stand-in for UMP's error (see UserMessagingPlatform). */
 package com.google.android.ump;
 
 public class FormError {
-
     private final String message;
 
-    public FormError(String message) {
-        this.message = message;
-    }
-
+    public FormError(String message) { this.message = message; }
     public String getMessage() { return message; }
 }

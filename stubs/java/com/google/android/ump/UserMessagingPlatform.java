@@ -14,25 +14,18 @@ import android.os.Looper;
 
 public final class UserMessagingPlatform {
 
-    public interface OnConsentFormLoadSuccessListener {
-        void onConsentFormLoadSuccess(ConsentForm consentForm);
-    }
+    public interface OnConsentFormLoadSuccessListener { void onConsentFormLoadSuccess(ConsentForm consentForm); }
+    public interface OnConsentFormLoadFailureListener { void onConsentFormLoadFailure(FormError formError); }
 
-    public interface OnConsentFormLoadFailureListener {
-        void onConsentFormLoadFailure(FormError formError);
-    }
+    public static ConsentInformation getConsentInformation(Context context) { return new ConsentInformation(context); }
 
-    public static ConsentInformation getConsentInformation(Context context) {
-        return new ConsentInformation(context);
-    }
-
-    public static void loadConsentForm(final Context context, final OnConsentFormLoadSuccessListener successListener,
-                                       final OnConsentFormLoadFailureListener failureListener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            public void run() {
-                if (ConsentInformation.inEea(context)) successListener.onConsentFormLoadSuccess(new ConsentForm(context));
-                else failureListener.onConsentFormLoadFailure(new FormError("No available form can be built."));
-            }
+    public static void loadConsentForm(Context context, OnConsentFormLoadSuccessListener successListener,
+            OnConsentFormLoadFailureListener failureListener) {
+        post(() -> {
+            if (ConsentInformation.inEea(context)) successListener.onConsentFormLoadSuccess(new ConsentForm(context));
+            else failureListener.onConsentFormLoadFailure(new FormError("No available form can be built."));
         });
     }
+
+    static void post(Runnable r) { new Handler(Looper.getMainLooper()).post(r); }
 }

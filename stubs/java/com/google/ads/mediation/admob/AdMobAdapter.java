@@ -1,8 +1,7 @@
 /*
- * Stand-in for Google Mobile Ads' own adapter class (see com.google.android.gms.ads.MobileAds): it
- * keys the AdMob extras of a request, e.g. "npa" = "1" for non-personalised ads.
+ * Stand-in for AdMob's own adapter class (see MobileAds): it keys the AdMob extras of a request,
+ * e.g. "npa" = "1" for non-personalised ads.
  */
 package com.google.ads.mediation.admob;
 
-public final class AdMobAdapter {
-}
+public final class AdMobAdapter {}

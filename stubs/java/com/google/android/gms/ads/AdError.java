@@ -1,20 +1,9 @@
-/* Stand-in for Google Mobile Ads' error (see MobileAds). */
+/* Stand-in for AdMob's error (see MobileAds). */
 package com.google.android.gms.ads;
 
 public class AdError {
-
-    private final int code;
     private final String message;
-    private final String domain;
 
-    public AdError(int code, String message, String domain) {
-        this.code = code;
-        this.message = message;
-        this.domain = domain;
-    }
-
+    public AdError(String message) { this.message = message; }
     public String getMessage() { return message; }
-
-    @Override
-    public String toString() { return domain + " " + code + ": " + message; }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Google Mobile Ads' ad request (see MobileAds), with its per-adapter extras. */
+/* Stand-in for AdMob's ad request (see MobileAds), with its per-adapter extras. */
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
@@ -8,22 +8,13 @@ import java.util.Map;
 
 public class AdRequest {
 
-    private final Map<Class<?>, Bundle> extras;
-
-    private AdRequest(Map<Class<?>, Bundle> extras) {
-        this.extras = extras;
-    }
+    final Map<Class<?>, Bundle> extras = new HashMap<>();
 
     public Bundle getNetworkExtrasBundle(Class<?> adapterClass) { return extras.get(adapterClass); }
 
-    public static class Builder {
-        private final Map<Class<?>, Bundle> extras = new HashMap<>();
+    public static class Builder extends AdRequest {
+        public Builder addNetworkExtrasBundle(Class<?> adapter, Bundle networkExtras) { extras.put(adapter, networkExtras); return this; }
 
-        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle networkExtras) {
-            extras.put(adapterClass, networkExtras);
-            return this;
-        }
-
-        public AdRequest build() { return new AdRequest(new HashMap<>(extras)); }
+        public AdRequest build() { return this; }
     }
 }

@@ -1,11 +1,7 @@
-/* Stand-in for Google Mobile Ads' full-screen ad callback (see MobileAds). */
+/* Stand-in for AdMob's full-screen ad callback (see MobileAds). */
 package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
-
-    public void onAdDismissedFullScreenContent() {
-    }
-
-    public void onAdFailedToShowFullScreenContent(AdError adError) {
-    }
+    public void onAdDismissedFullScreenContent() {}
+    public void onAdFailedToShowFullScreenContent(AdError adError) {}
 }

@@ -1,9 +1,6 @@
-/* Stand-in for Google Mobile Ads' load error (see MobileAds). */
+/* Stand-in for AdMob's load error (see MobileAds). */
 package com.google.android.gms.ads;
 
 public class LoadAdError extends AdError {
-
-    public LoadAdError(int code, String message, String domain) {
-        super(code, message, domain);
-    }
+    public LoadAdError(String message) { super(message); }
 }

@@ -11,39 +11,39 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.ads.initialization.InitializationStatus;
-import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.*;
+
+import java.util.function.Consumer;
 
 public final class MobileAds {
 
-    public static int failNextLoads = 0;
-    public static boolean skipNextVideo = false;
+    public static int failNextLoads;
+    public static boolean skipNextVideo;
     public static AdRequest lastRequest;
 
-    private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
+    private static RequestConfiguration requestConfiguration;
 
-    public static void initialize(Context context, final OnInitializationCompleteListener listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            public void run() {
-                listener.onInitializationComplete(new InitializationStatus() {});
-            }
-        });
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        post(() -> listener.onInitializationComplete(new InitializationStatus() {}));
     }
 
-    public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
-    }
-
+    public static void setRequestConfiguration(RequestConfiguration configuration) { requestConfiguration = configuration; }
     public static RequestConfiguration getRequestConfiguration() { return requestConfiguration; }
 
-    /** Not in the SDK: serves the stand-in's ads. Returns why no ad is served, or null. */
-    public static LoadAdError serve(String adUnitId, AdRequest request) {
-        lastRequest = request;
-        if (adUnitId == null || adUnitId.isEmpty()) return new LoadAdError(1, "empty ad unit id", "com.google.android.gms.ads");
-        if (failNextLoads > 0) {
-            failNextLoads--;
-            return new LoadAdError(3, "no fill", "com.google.android.gms.ads");
-        }
-        return null;
+    // Not in the SDK: post runs r on the main thread; load there serves an ad (loaded) or not (failed).
+    public static void post(Runnable r) { new Handler(Looper.getMainLooper()).post(r); }
+
+    public static void load(String adUnitId, AdRequest request, Consumer<LoadAdError> failed, Runnable loaded) {
+        post(() -> {
+            lastRequest = request;
+            if (adUnitId.isEmpty()) {
+                failed.accept(new LoadAdError("empty ad unit id"));
+            } else if (failNextLoads > 0) {
+                failNextLoads--;
+                failed.accept(new LoadAdError("no fill"));
+            } else {
+                loaded.run();
+            }
+        });
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Google Mobile Ads' reward listener (see MobileAds). */
+/* Stand-in for AdMob's reward listener (see MobileAds). */
 package com.google.android.gms.ads;
 
 import com.google.android.gms.ads.rewarded.RewardItem;

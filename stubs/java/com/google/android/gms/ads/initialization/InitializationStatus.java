@@ -1,5 +1,4 @@
-/* Stand-in for Google Mobile Ads' init status (see com.google.android.gms.ads.MobileAds); the handler reads none of it. */
+/* Stand-in for AdMob's init status (see MobileAds). */
 package com.google.android.gms.ads.initialization;
 
-public interface InitializationStatus {
-}
+public interface InitializationStatus {}

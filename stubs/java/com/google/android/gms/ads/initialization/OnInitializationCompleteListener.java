@@ -1,4 +1,4 @@
-/* Stand-in for Google Mobile Ads' init listener (see com.google.android.gms.ads.MobileAds). */
+/* Stand-in for AdMob's init listener (see MobileAds). */
 package com.google.android.gms.ads.initialization;
 
 public interface OnInitializationCompleteListener {

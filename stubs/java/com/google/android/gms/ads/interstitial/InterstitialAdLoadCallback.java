@@ -1,13 +1,9 @@
-/* Stand-in for Google Mobile Ads' interstitial load callback (see com.google.android.gms.ads.MobileAds). */
+/* Stand-in for AdMob's interstitial load callback (see MobileAds). */
 package com.google.android.gms.ads.interstitial;
 
 import com.google.android.gms.ads.LoadAdError;
 
 public abstract class InterstitialAdLoadCallback {
-
-    public void onAdLoaded(InterstitialAd interstitialAd) {
-    }
-
-    public void onAdFailedToLoad(LoadAdError loadAdError) {
-    }
+    public void onAdLoaded(InterstitialAd interstitialAd) {}
+    public void onAdFailedToLoad(LoadAdError loadAdError) {}
 }

@@ -1,5 +1,4 @@
-/* Stand-in for Google Mobile Ads' reward (see com.google.android.gms.ads.MobileAds); the handler reads none of it. */
+/* Stand-in for AdMob's reward (see MobileAds). */
 package com.google.android.gms.ads.rewarded;
 
-public interface RewardItem {
-}
+public interface RewardItem {}

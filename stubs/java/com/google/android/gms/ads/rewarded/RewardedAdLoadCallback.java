@@ -1,13 +1,9 @@
-/* Stand-in for Google Mobile Ads' rewarded load callback (see com.google.android.gms.ads.MobileAds). */
+/* Stand-in for AdMob's rewarded load callback (see MobileAds). */
 package com.google.android.gms.ads.rewarded;
 
 import com.google.android.gms.ads.LoadAdError;
 
 public abstract class RewardedAdLoadCallback {
-
-    public void onAdLoaded(RewardedAd rewardedAd) {
-    }
-
-    public void onAdFailedToLoad(LoadAdError loadAdError) {
-    }
+    public void onAdLoaded(RewardedAd rewardedAd) {}
+    public void onAdFailedToLoad(LoadAdError loadAdError) {}
 }
