@@ -118,7 +118,7 @@ public class GoogleIAP implements PurchasesUpdatedListener {
     }
 
     public void purchase(final String identifier) {
-        // The engine calls from its own thread; billing is called from the main thread.
+        // Called from the engine's thread.
         mActivity.runOnUiThread(new Runnable() {
             public void run() {
                 ProductDetails details = mDetails.get(identifier);
@@ -158,7 +158,7 @@ public class GoogleIAP implements PurchasesUpdatedListener {
         purchased(purchase);
     }
 
-    // Handles a purchase whose signature was verified: consumables are consumed, the rest kept owned.
+    // A purchase whose signature was verified.
     void purchased(Purchase purchase) {
         final String id = purchase.getProducts().get(0);
         if (mConsumables.contains(id)) {
@@ -206,7 +206,7 @@ public class GoogleIAP implements PurchasesUpdatedListener {
         });
     }
 
-    // Handles the owned purchases whose signatures were verified.
+    // Owned purchases whose signatures were verified.
     void restored(List<Purchase> purchases) {
         int count = 0;
         for (Purchase purchase : purchases) {
@@ -240,7 +240,6 @@ public class GoogleIAP implements PurchasesUpdatedListener {
         });
     }
 
-    // The store's RSA signature (SHA1withRSA) over the purchase data, checked with the game's key.
     private boolean isSignatureValid(Purchase purchase) {
         try {
             PublicKey key = KeyFactory.getInstance("RSA").generatePublic(

@@ -2,27 +2,9 @@
 package com.android.billingclient.api;
 
 public final class AcknowledgePurchaseParams {
+    String purchaseToken;
 
-    final String purchaseToken;
-
-    private AcknowledgePurchaseParams(String purchaseToken) {
-        this.purchaseToken = purchaseToken;
-    }
-
-    public static Builder newBuilder() {
-        return new Builder();
-    }
-
-    public static final class Builder {
-        private String purchaseToken;
-
-        public Builder setPurchaseToken(String purchaseToken) {
-            this.purchaseToken = purchaseToken;
-            return this;
-        }
-
-        public AcknowledgePurchaseParams build() {
-            return new AcknowledgePurchaseParams(purchaseToken);
-        }
-    }
+    public static AcknowledgePurchaseParams newBuilder() { return new AcknowledgePurchaseParams(); }
+    public AcknowledgePurchaseParams setPurchaseToken(String token) { purchaseToken = token; return this; }
+    public AcknowledgePurchaseParams build() { return this; }
 }

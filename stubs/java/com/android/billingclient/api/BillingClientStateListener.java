@@ -2,6 +2,6 @@
 package com.android.billingclient.api;
 
 public interface BillingClientStateListener {
-    void onBillingSetupFinished(BillingResult billingResult);
+    void onBillingSetupFinished(BillingResult result);
     void onBillingServiceDisconnected();
 }

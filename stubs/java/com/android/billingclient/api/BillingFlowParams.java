@@ -4,52 +4,17 @@ package com.android.billingclient.api;
 import java.util.List;
 
 public final class BillingFlowParams {
+    List<ProductDetailsParams> products;
 
-    final List<ProductDetailsParams> products;
-
-    private BillingFlowParams(List<ProductDetailsParams> products) {
-        this.products = products;
-    }
-
-    public static Builder newBuilder() {
-        return new Builder();
-    }
-
-    public static final class Builder {
-        private List<ProductDetailsParams> products;
-
-        public Builder setProductDetailsParamsList(List<ProductDetailsParams> productDetailsParamsList) {
-            products = productDetailsParamsList;
-            return this;
-        }
-
-        public BillingFlowParams build() {
-            return new BillingFlowParams(products);
-        }
-    }
+    public static BillingFlowParams newBuilder() { return new BillingFlowParams(); }
+    public BillingFlowParams setProductDetailsParamsList(List<ProductDetailsParams> list) { products = list; return this; }
+    public BillingFlowParams build() { return this; }
 
     public static final class ProductDetailsParams {
-        final ProductDetails productDetails;
+        ProductDetails productDetails;
 
-        private ProductDetailsParams(ProductDetails productDetails) {
-            this.productDetails = productDetails;
-        }
-
-        public static Builder newBuilder() {
-            return new Builder();
-        }
-
-        public static final class Builder {
-            private ProductDetails productDetails;
-
-            public Builder setProductDetails(ProductDetails productDetails) {
-                this.productDetails = productDetails;
-                return this;
-            }
-
-            public ProductDetailsParams build() {
-                return new ProductDetailsParams(productDetails);
-            }
-        }
+        public static ProductDetailsParams newBuilder() { return new ProductDetailsParams(); }
+        public ProductDetailsParams setProductDetails(ProductDetails details) { productDetails = details; return this; }
+        public ProductDetailsParams build() { return this; }
     }
 }

@@ -2,27 +2,9 @@
 package com.android.billingclient.api;
 
 public final class ConsumeParams {
+    String purchaseToken;
 
-    final String purchaseToken;
-
-    private ConsumeParams(String purchaseToken) {
-        this.purchaseToken = purchaseToken;
-    }
-
-    public static Builder newBuilder() {
-        return new Builder();
-    }
-
-    public static final class Builder {
-        private String purchaseToken;
-
-        public Builder setPurchaseToken(String purchaseToken) {
-            this.purchaseToken = purchaseToken;
-            return this;
-        }
-
-        public ConsumeParams build() {
-            return new ConsumeParams(purchaseToken);
-        }
-    }
+    public static ConsumeParams newBuilder() { return new ConsumeParams(); }
+    public ConsumeParams setPurchaseToken(String token) { purchaseToken = token; return this; }
+    public ConsumeParams build() { return this; }
 }

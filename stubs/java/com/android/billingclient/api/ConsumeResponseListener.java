@@ -2,5 +2,5 @@
 package com.android.billingclient.api;
 
 public interface ConsumeResponseListener {
-    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+    void onConsumeResponse(BillingResult result, String token);
 }

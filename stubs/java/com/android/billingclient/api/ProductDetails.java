@@ -2,38 +2,25 @@
 package com.android.billingclient.api;
 
 public final class ProductDetails {
-
     private final String productId;
-    private final OneTimePurchaseOfferDetails offer;
+    private final OneTimePurchaseOfferDetails offer = new OneTimePurchaseOfferDetails();
 
-    ProductDetails(String productId, long priceAmountMicros, String priceCurrencyCode) {
+    ProductDetails(String productId, long micros, String currency) {
         this.productId = productId;
-        this.offer = new OneTimePurchaseOfferDetails(priceAmountMicros, priceCurrencyCode);
+        offer.priceAmountMicros = micros;
+        offer.priceCurrencyCode = currency;
     }
 
-    public String getProductId() {
-        return productId;
-    }
+    public String getProductId() { return productId; }
 
-    public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
-        return offer;
-    }
+    public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() { return offer; }
 
     public static final class OneTimePurchaseOfferDetails {
-        private final long priceAmountMicros;
-        private final String priceCurrencyCode;
+        private long priceAmountMicros;
+        private String priceCurrencyCode;
 
-        OneTimePurchaseOfferDetails(long priceAmountMicros, String priceCurrencyCode) {
-            this.priceAmountMicros = priceAmountMicros;
-            this.priceCurrencyCode = priceCurrencyCode;
-        }
+        public long getPriceAmountMicros() { return priceAmountMicros; }
 
-        public long getPriceAmountMicros() {
-            return priceAmountMicros;
-        }
-
-        public String getPriceCurrencyCode() {
-            return priceCurrencyCode;
-        }
+        public String getPriceCurrencyCode() { return priceCurrencyCode; }
     }
 }

@@ -1,40 +1,28 @@
-/*
- * Stand-in for Play Billing's purchase (see BillingClient): the store's purchase data as JSON, and
- * the store's signature over it.
- */
+/* Stand-in for Play Billing's purchase (see BillingClient): the store's data as JSON, and its signature. */
 package com.android.billingclient.api;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
+import org.json.*;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public class Purchase {
 
     public @interface PurchaseState {
-        int PURCHASED = 1;
-        int PENDING = 2;
+        int PURCHASED = 1, PENDING = 2;
     }
 
-    private final String originalJson;
-    private final String signature;
+    private final String originalJson, signature;
     private final JSONObject json;
 
     public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
-        this.originalJson = jsonPurchaseInfo;
+        originalJson = jsonPurchaseInfo;
         this.signature = signature;
-        this.json = new JSONObject(jsonPurchaseInfo);
+        json = new JSONObject(jsonPurchaseInfo);
     }
 
-    public String getOriginalJson() {
-        return originalJson;
-    }
+    public String getOriginalJson() { return originalJson; }
 
-    public String getSignature() {
-        return signature;
-    }
+    public String getSignature() { return signature; }
 
     public List<String> getProducts() {
         List<String> products = new ArrayList<>();
@@ -43,16 +31,10 @@ public class Purchase {
         return products;
     }
 
-    public String getPurchaseToken() {
-        return json.optString("purchaseToken");
-    }
+    public String getPurchaseToken() { return json.optString("purchaseToken"); }
 
     // In the purchase data 0 is purchased and 4 pending.
-    public int getPurchaseState() {
-        return json.optInt("purchaseState") == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED;
-    }
+    public int getPurchaseState() { return json.optInt("purchaseState") == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED; }
 
-    public boolean isAcknowledged() {
-        return json.optBoolean("acknowledged");
-    }
+    public boolean isAcknowledged() { return json.optBoolean("acknowledged"); }
 }

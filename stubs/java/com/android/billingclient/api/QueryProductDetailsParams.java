@@ -4,60 +4,18 @@ package com.android.billingclient.api;
 import java.util.List;
 
 public final class QueryProductDetailsParams {
+    List<Product> products;
 
-    final List<Product> products;
-
-    private QueryProductDetailsParams(List<Product> products) {
-        this.products = products;
-    }
-
-    public static Builder newBuilder() {
-        return new Builder();
-    }
-
-    public static final class Builder {
-        private List<Product> products;
-
-        public Builder setProductList(List<Product> productList) {
-            products = productList;
-            return this;
-        }
-
-        public QueryProductDetailsParams build() {
-            return new QueryProductDetailsParams(products);
-        }
-    }
+    public static QueryProductDetailsParams newBuilder() { return new QueryProductDetailsParams(); }
+    public QueryProductDetailsParams setProductList(List<Product> list) { products = list; return this; }
+    public QueryProductDetailsParams build() { return this; }
 
     public static final class Product {
-        final String productId;
-        final String productType;
+        String productId;
 
-        private Product(String productId, String productType) {
-            this.productId = productId;
-            this.productType = productType;
-        }
-
-        public static Builder newBuilder() {
-            return new Builder();
-        }
-
-        public static final class Builder {
-            private String productId;
-            private String productType;
-
-            public Builder setProductId(String productId) {
-                this.productId = productId;
-                return this;
-            }
-
-            public Builder setProductType(String productType) {
-                this.productType = productType;
-                return this;
-            }
-
-            public Product build() {
-                return new Product(productId, productType);
-            }
-        }
+        public static Product newBuilder() { return new Product(); }
+        public Product setProductId(String id) { productId = id; return this; }
+        public Product setProductType(String type) { return this; }
+        public Product build() { return this; }
     }
 }
