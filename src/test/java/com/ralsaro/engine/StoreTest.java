@@ -26,9 +26,7 @@ public class StoreTest extends GameTest {
     }
 
     GoogleIAP iap() throws Exception {
-        java.lang.reflect.Field f = EngineActivity.class.getDeclaredField("mIAPHandler");
-        f.setAccessible(true);
-        return (GoogleIAP) f.get(activity);
+        return (GoogleIAP) field(activity, "mIAPHandler");
     }
 
     @Test
