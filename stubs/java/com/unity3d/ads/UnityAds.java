@@ -11,7 +11,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.unity3d.ads.metadata.MetaData;
+
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 public final class UnityAds {
@@ -23,6 +27,8 @@ public final class UnityAds {
 
     public static int failNextLoads = 0;
     public static boolean skipNextVideo = false;
+    /** The privacy metadata committed when the last load request went out. */
+    public static Map<String, Object> loadMetaData = new HashMap<>();
 
     private static boolean initialized;
     private static final Set<String> loaded = new HashSet<>();
@@ -43,6 +49,7 @@ public final class UnityAds {
     public static boolean isInitialized() { return initialized; }
 
     public static void load(final String placementId, final IUnityAdsLoadListener listener) {
+        loadMetaData = new HashMap<>(MetaData.committed);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 if (!initialized) {

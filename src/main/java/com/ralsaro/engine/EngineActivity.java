@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
@@ -820,7 +821,10 @@ public class EngineActivity extends Activity {
 	
 	public static boolean isOnMobileNet() {
 		ConnectivityManager connectivityManager = (ConnectivityManager)sInstance.getSystemService(Context.CONNECTIVITY_SERVICE);
-		int type = connectivityManager.getActiveNetworkInfo().getType();
+		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+		// Without an active network the device is not on a mobile net.
+		if (info == null) return false;
+		int type = info.getType();
 		// Any active network other than wifi, ethernet or bluetooth counts as mobile.
 		return type != ConnectivityManager.TYPE_WIFI && type != ConnectivityManager.TYPE_ETHERNET
 				&& type != ConnectivityManager.TYPE_BLUETOOTH;
@@ -1138,6 +1142,7 @@ public class EngineActivity extends Activity {
             ImageView background = new ImageView(getApplicationContext());
             InputStream inputStream = getAssets().open("Loading.png");
             Bitmap backgroundBitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             // If the image cannot be decoded, the layout stays empty and mLoadingBar stays null,
             // so later progress updates are ignored.
             if (backgroundBitmap == null) return;
@@ -1264,7 +1269,7 @@ public class EngineActivity extends Activity {
 		if (mGameCenter != null) mGameCenter.onPause();
 		if (mIAPHandler != null) mIAPHandler.onPause();
 		if (mAdmobHandler != null) mAdmobHandler.onPause();
-		if (mUnityAdsHandler != null && mVungleHandler != null) {
+		if (mVungleHandler != null) {
 			mVungleHandler.onPause();
 		}
 	}
@@ -1279,7 +1284,7 @@ public class EngineActivity extends Activity {
 		if (mGameCenter != null) mGameCenter.onResume();
 		if (mIAPHandler != null) mIAPHandler.onResume();
 		if (mAdmobHandler != null) mAdmobHandler.onResume();
-		if (mUnityAdsHandler != null && mVungleHandler != null) {
+		if (mVungleHandler != null) {
 			mVungleHandler.onResume();
 		}
 	}

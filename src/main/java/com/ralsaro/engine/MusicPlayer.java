@@ -40,6 +40,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener {
 		    mMediaPlayer = new MediaPlayer();
 		    mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		    mMediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+		    descriptor.close();
 		    mMediaPlayer.setLooping(true);
 		    mMediaPlayer.prepareAsync();
 			mMediaPlayer.setOnPreparedListener(this);
@@ -81,6 +82,8 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener {
 		mPlaying = false;
 		if(mMediaPlayer != null && mInited) {
 			mMediaPlayer.stop();
+			// A stopped player must be prepared again, so the next start reloads it.
+			mInited = false;
 		}
 		Log.i(TAG, "music stop");
 	}
@@ -114,12 +117,13 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener {
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		mInited = true;
-		// This applies the last start, stop or pause request made during preparation, then
-		// reapplies the stored volume.
+		// This applies the last start, stop or pause request made during preparation (a stopped
+		// player is reloaded by the next start), then reapplies the stored volume.
 		if(mPlaying) {
 			mMediaPlayer.start();
 		} else {
 			mMediaPlayer.stop();
+			mInited = false;
 		}
 		setVolume(mVolume);
 	}

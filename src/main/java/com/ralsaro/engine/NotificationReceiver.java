@@ -1,5 +1,6 @@
 package com.ralsaro.engine;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -24,9 +25,12 @@ public class NotificationReceiver extends BroadcastReceiver {
         // A missing useSound extra defaults to silent.
         boolean useSound = intent.getBooleanExtra(NotificationUseSound, false);
         String soundName = intent.getStringExtra(NotificationSoundName);
+        // From Android 8 a notification shows only on a channel, which holds its sound.
+        String channelId = useSound ? "sound" : "silent";
+        Uri sound = Uri.parse("android.resource://com.ralsaro.madbullets/" + R.raw.notification);
 
         NotificationCompat.Builder builder =
-                new NotificationCompat.Builder(context)
+                new NotificationCompat.Builder(context, channelId)
                         .setContentTitle("Mad Bullets")
                         .setContentText(message)
                         .setSmallIcon(R.drawable.ic_launcher)
@@ -34,7 +38,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         if (useSound) {
             // The sound is addressed by resource id under a fixed package name, so it only
             // resolves inside that package.
-            builder.setSound(Uri.parse("android.resource://com.ralsaro.madbullets/" + R.raw.notification));
+            builder.setSound(sound);
         }
 
         Intent intentToLaunchYourApp = new Intent(context, EngineActivity.class);
@@ -47,6 +51,11 @@ public class NotificationReceiver extends BroadcastReceiver {
         // Because the id is fixed, a new notification replaces any earlier one still shown.
         int notifyId = 123;
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationChannel channel = new NotificationChannel(channelId, "Mad Bullets", NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setSound(useSound ? sound : null, null);
+            manager.createNotificationChannel(channel);
+        }
         manager.notify(notifyId, builder.build());
     }
 }

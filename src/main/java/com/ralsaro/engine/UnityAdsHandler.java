@@ -52,16 +52,16 @@ public class UnityAdsHandler {
         this.BannerId        = BannerId;
         this.Consent = Consent;
 
-        // On success, native code is told, both placements start loading, and consent metadata is
-        // applied. On failure the error is only logged and nothing loads.
+        // On success, native code is told, consent metadata is applied and both placements start
+        // loading. On failure the error is only logged and nothing loads.
         UnityAds.initialize(activity, GameId, new IUnityAdsInitializationListener() {
             @Override
             public void onInitializationComplete() {
                 Log.d(TAG, "Initialization Complete");
                 initializeDone();
+                updateConsentStatus(UnityAdsHandler.this.Consent);
                 cacheInterstitial();
                 cacheRewardedVideo();
-                updateConsentStatus(UnityAdsHandler.this.Consent);
             }
 
             @Override
@@ -306,9 +306,11 @@ public class UnityAdsHandler {
 
     public void onDestroy(){
         if ( loadingRewardedVideoHandler != null ) {
+            loadingRewardedVideoHandler.removeCallbacksAndMessages(null);
             loadingRewardedVideoHandler = null;
         }
         if ( loadingInterstitialHandler != null ) {
+            loadingInterstitialHandler.removeCallbacksAndMessages(null);
             loadingInterstitialHandler = null;
         }
     }

@@ -24,6 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +57,17 @@ public class ServicesTest extends GameTest {
         stopMusic();
         idle();
         assertFalse(player().isPlaying());
+        shadowOf(player()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        startMusic();
+        idle();
+        assertTrue(player().isPlaying());
+        loadMusic("music.wav");
+        pauseMusic();
+        idle();
+        shadowOf(player()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        startMusic();
+        idle();
+        assertTrue(player().isPlaying());
     }
 
     @Test
@@ -71,14 +83,15 @@ public class ServicesTest extends GameTest {
         assertEquals("Come back", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("Mad Bullets", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(R.drawable.ic_launcher, n.getSmallIcon().getResId());
-        assertEquals(Uri.parse("android.resource://com.ralsaro.madbullets/" + R.raw.notification), n.sound);
+        assertEquals(Uri.parse("android.resource://com.ralsaro.madbullets/" + R.raw.notification),
+                manager.getNotificationChannel(n.getChannelId()).getSound());
         assertEquals(EngineActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 
         scheduleNotification(30, "Quiet", false, "");
         scheduleNotification(60, "Come back", true, "bell");
         assertEquals(2, alarms.getScheduledAlarms().size());
         new NotificationReceiver().onReceive(activity, shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent());
-        assertNull(shadowOf(manager).getAllNotifications().get(0).sound);
+        assertNull(manager.getNotificationChannel(shadowOf(manager).getAllNotifications().get(0).getChannelId()).getSound());
         clearNotification("Come back");
         assertEquals(1, alarms.getScheduledAlarms().size());
         scheduleNotification(60, "Come back", true, "bell");
@@ -134,6 +147,8 @@ public class ServicesTest extends GameTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertFalse(isOnMobileNet());
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertFalse(isOnMobileNet());
     }
 
     @Test
@@ -157,8 +172,10 @@ public class ServicesTest extends GameTest {
     @Test
     public void unityAdsShowInterstitialAndRewardedWithConsent() {
         UnityAds.skipNextVideo = false;
+        MetaData.committed.clear();
         InitUnityAds("game", "inter", "reward", "", false);
         idle();
+        assertEquals(false, UnityAds.loadMetaData.get("gdpr.consent"));
         assertEquals("UnityAdsHandler.initializeDone()", calls().get(1));
         assertEquals(true, MetaData.committed.get("user.nonbehavioral"));
         assertEquals(false, MetaData.committed.get("gdpr.consent"));
