@@ -122,8 +122,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener {
 		if(mPlaying) {
 			mMediaPlayer.start();
 		} else {
-			mMediaPlayer.stop();
-			mInited = false;
+			stop();
 		}
 		setVolume(mVolume);
 	}
