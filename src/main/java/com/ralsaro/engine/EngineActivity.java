@@ -704,7 +704,7 @@ public class EngineActivity extends Activity {
 			// The request code is nextFloat() in [0, 1) times about 2^31, so it fits an int and is
 			// never negative. That leaves -1 free as the "no id yet" marker. The id is stored per
 			// key so every later schedule or clear for that key rebuilds the same PendingIntent.
-			id = (int) (new Random().nextFloat() * 2.1474836E09F);
+			id = (int) (new Random().nextFloat() * Integer.MAX_VALUE);
 			Editor editor = sp.edit();
 			editor.putInt(key, id);
 			editor.commit();
@@ -713,7 +713,7 @@ public class EngineActivity extends Activity {
 		int b = PendingIntent.FLAG_UPDATE_CURRENT;
 		// Android 12 and later reject a PendingIntent without a mutability flag. From API 23 on,
 		// where FLAG_IMMUTABLE exists, that flag is used instead.
-		if (android.os.Build.VERSION.SDK_INT >= 23) b = PendingIntent.FLAG_IMMUTABLE; 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) b = PendingIntent.FLAG_IMMUTABLE; 
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(sInstance, id,
 				intent, b);
 		AlarmManager alarmManager = (AlarmManager) sInstance
@@ -740,7 +740,7 @@ public class EngineActivity extends Activity {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			int b = PendingIntent.FLAG_UPDATE_CURRENT;
 			// Kept identical to the flags chosen in scheduleNotification.
-			if (android.os.Build.VERSION.SDK_INT >= 23) b = PendingIntent.FLAG_IMMUTABLE; 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) b = PendingIntent.FLAG_IMMUTABLE; 
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(sInstance, id,
 					intent, b);
 			AlarmManager alarmManager = (AlarmManager) sInstance

@@ -44,14 +44,14 @@ public class NotificationReceiver extends BroadcastReceiver {
         Intent intentToLaunchYourApp = new Intent(context, EngineActivity.class);
         // From API 23 the intent is immutable; below that it is one-shot. Tapping the notification
         // opens EngineActivity.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentToLaunchYourApp, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentToLaunchYourApp, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_ONE_SHOT);
         builder.setContentIntent(pendingIntent);
 
 
         // Because the id is fixed, a new notification replaces any earlier one still shown.
         int notifyId = 123;
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId, "Mad Bullets", NotificationManager.IMPORTANCE_DEFAULT);
             channel.setSound(useSound ? sound : null, null);
             manager.createNotificationChannel(channel);
