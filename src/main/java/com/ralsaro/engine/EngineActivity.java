@@ -541,11 +541,11 @@ public class EngineActivity extends Activity {
 	
 	static int getPlayerFriendScore(String id, int index) {
 		if (sInstance.mGameCenter != null) {
-			Vector 	scores = sInstance.mGameCenter.getFriendScores(id);
+			Vector<GoogleGame.FriendScore> scores = sInstance.mGameCenter.getFriendScores(id);
 			if (scores != null && index < scores.size()) {
 				Log.i("GAME CENTER",
-						"friend index:" + index + " score:"	+ ((GoogleGame.FriendScore) scores.get(index)).score);
-				return ((GoogleGame.FriendScore) scores.get(index)).score;
+						"friend index:" + index + " score:"	+ scores.get(index).score);
+				return scores.get(index).score;
 			}
 		}
 		return 0;
@@ -553,11 +553,11 @@ public class EngineActivity extends Activity {
 	
 	static String getPlayerFriendName(String id, int index) {
 		if (sInstance.mGameCenter != null) {
-			Vector 	scores = sInstance.mGameCenter.getFriendScores(id);
+			Vector<GoogleGame.FriendScore> scores = sInstance.mGameCenter.getFriendScores(id);
 			if (scores != null && index < scores.size()) {
 				Log.i("GAME CENTER",
-						"friend index:" + index + " name:"	+ ((GoogleGame.FriendScore) scores.get(index)).name);
-				return ((GoogleGame.FriendScore) scores.get(index)).name;
+						"friend index:" + index + " name:"	+ scores.get(index).name);
+				return scores.get(index).name;
 			}
 		}
 		return "";
@@ -565,11 +565,11 @@ public class EngineActivity extends Activity {
 	
 	static boolean getPlayerFriendIsMe(String id, int index) {
 		if (sInstance.mGameCenter != null) {
-			Vector 	scores = sInstance.mGameCenter.getFriendScores(id);
+			Vector<GoogleGame.FriendScore> scores = sInstance.mGameCenter.getFriendScores(id);
 			if (scores != null && index < scores.size()) {
 				Log.i("GAME CENTER",
-						"friend index:" + index + " isMe:"	+ ((GoogleGame.FriendScore) scores.get(index)).isMe);
-				return ((GoogleGame.FriendScore) scores.get(index)).isMe;
+						"friend index:" + index + " isMe:"	+ scores.get(index).isMe);
+				return scores.get(index).isMe;
 			}
 		}
 		return false;
@@ -1155,8 +1155,8 @@ public class EngineActivity extends Activity {
             // and are scaled per axis to the screen. For example, a 1920x1080 image on a 2340x1080
             // screen gives scaleW 1.21875. The bar is then 1657 wide with a left margin of 341,
             // while the height of 22 and bottom margin of 104 stay unchanged.
-            float scaleW = (float)ScreenWidth / (float)backgroundBitmap.getWidth();
-            float scaleH = (float)ScreenHeight / (float)backgroundBitmap.getHeight();
+            float scaleW = (float)ScreenWidth / backgroundBitmap.getWidth();
+            float scaleH = (float)ScreenHeight / backgroundBitmap.getHeight();
             
 			mLoadingBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
 			mLoadingBar.setMax(100);
@@ -1414,8 +1414,8 @@ public class EngineActivity extends Activity {
 		// at 420 dpi is 2.57 by 5.57 in, about 6.1 in diagonal. That picks base 190, giving
 		// 190/420 = 0.45, which is clamped up to 0.5. A 720x1280 screen at 320 dpi is about 4.6
 		// in, so it picks base 250 and gets scale 0.78.
-		double wi = (double)metrics.widthPixels / (double)metrics.densityDpi;
-		double hi = (double)metrics.heightPixels / (double)metrics.densityDpi;
+		double wi = (double)metrics.widthPixels / metrics.densityDpi;
+		double hi = (double)metrics.heightPixels / metrics.densityDpi;
 		double sh = Math.sqrt(wi * wi + hi * hi);
 		int dpi = sh > 6.0f ? 190 : 250;
 		
