@@ -673,10 +673,10 @@ public class EngineActivity extends Activity {
 	public static void iapPopup() {
 		new AlertDialog.Builder(sInstance).setMessage("Please update PlayStore app")
 				.setNeutralButton("Close", new OnClickListener() {
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 					}
 				}).setPositiveButton("Help", new OnClickListener() {
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
 								"https://support.google.com/googleplay/answer/113412?hl=en"));
 						sInstance.startActivity(intent);
@@ -710,12 +710,12 @@ public class EngineActivity extends Activity {
 			editor.commit();
 		}
 		Log.i("JAVA", "Schedule notification wait:" + wait + " id:" + id);
-		int b = PendingIntent.FLAG_UPDATE_CURRENT;
+		int flags = PendingIntent.FLAG_UPDATE_CURRENT;
 		// Android 12 and later reject a PendingIntent without a mutability flag. From API 23 on,
 		// where FLAG_IMMUTABLE exists, that flag is used instead.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) b = PendingIntent.FLAG_IMMUTABLE; 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) flags = PendingIntent.FLAG_IMMUTABLE; 
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(sInstance, id,
-				intent, b);
+				intent, flags);
 		AlarmManager alarmManager = (AlarmManager) sInstance
 				.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(),
@@ -738,11 +738,11 @@ public class EngineActivity extends Activity {
 			// in PendingIntent matching, so they are left out here.
 			Intent intent = new Intent(sInstance, NotificationReceiver.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			int b = PendingIntent.FLAG_UPDATE_CURRENT;
+			int flags = PendingIntent.FLAG_UPDATE_CURRENT;
 			// Kept identical to the flags chosen in scheduleNotification.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) b = PendingIntent.FLAG_IMMUTABLE; 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) flags = PendingIntent.FLAG_IMMUTABLE; 
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(sInstance, id,
-					intent, b);
+					intent, flags);
 			AlarmManager alarmManager = (AlarmManager) sInstance
 					.getSystemService(Context.ALARM_SERVICE);
 			alarmManager.cancel(pendingIntent);
@@ -765,11 +765,11 @@ public class EngineActivity extends Activity {
 	
 	public static int getMajorVersion() {
 		try {
-			PackageInfo i = sInstance.getPackageManager().getPackageInfo(sInstance.getPackageName(), 0);
+			PackageInfo info = sInstance.getPackageManager().getPackageInfo(sInstance.getPackageName(), 0);
 			// Major is the text before the first dot of versionName: "1.0" gives 1 and "12.3.4"
 			// gives 12. A name with no dot, or with a non-numeric part, throws and falls back to
 			// majorVersion.
-			return Integer.parseInt(i.versionName.substring(0, i.versionName.indexOf('.')));
+			return Integer.parseInt(info.versionName.substring(0, info.versionName.indexOf('.')));
 		} catch (Exception e) {
 			Log.w("JAVA", e.toString());
 		}
@@ -778,11 +778,11 @@ public class EngineActivity extends Activity {
 	
 	public static int getMinorVersion() {
 		try {
-			PackageInfo i = sInstance.getPackageManager().getPackageInfo(sInstance.getPackageName(), 0);
+			PackageInfo info = sInstance.getPackageManager().getPackageInfo(sInstance.getPackageName(), 0);
 			// Minor is the part after the first dot, up to the next one, so "1.0" gives 0 and
 			// "1.2.3" gives 2. With no dot, indexOf gives -1 and the whole name is parsed, so "7"
 			// gives 7.
-			return Integer.parseInt(i.versionName.substring(i.versionName.indexOf('.') + 1).split("\\.")[0]);
+			return Integer.parseInt(info.versionName.substring(info.versionName.indexOf('.') + 1).split("\\.")[0]);
 		} catch (Exception e) {
 			Log.w("JAVA", e.toString());
 		}
@@ -870,10 +870,10 @@ public class EngineActivity extends Activity {
 		GameRenderer.authorizePlayer = true;
 	}
 	
-	public static void AdSetMarginY(int i) {
+	public static void AdSetMarginY(int marginY) {
 		// A margin of zero or less puts the ad at the top; anything positive puts it at the
 		// bottom.
-		if (i <= 0) sAdPosition = AdPosition.Top;
+		if (marginY <= 0) sAdPosition = AdPosition.Top;
 		else sAdPosition = AdPosition.Bottom;
 	}
 	
@@ -1083,22 +1083,22 @@ public class EngineActivity extends Activity {
     private int CopyAssets(Context context, String inFile, String out) {
         AssetManager assetManager = context.getAssets();
         InputStream in = null;
-        OutputStream out2 = null;
+        OutputStream outStream = null;
         try {
             in = assetManager.open(inFile);
             File file = new File(out);
             file.createNewFile();
-            out2 = new FileOutputStream(out);
+            outStream = new FileOutputStream(out);
             byte[] buffer = new byte[1024];
             int read;
             while ((read = in.read(buffer)) != -1) {
-                out2.write(buffer, 0, read);
+                outStream.write(buffer, 0, read);
             }
             in.close();
             in = null;
-            out2.flush();
-            out2.close();
-            out2 = null;
+            outStream.flush();
+            outStream.close();
+            outStream = null;
         } catch (Exception e) {
             Log.e("tag", "CopyAssets" + e.getMessage());
             return 0;
@@ -1350,7 +1350,7 @@ public class EngineActivity extends Activity {
 	public void onActivityResult(int requestCode, int responseCode, Intent intent) {
 		super.onActivityResult(requestCode, responseCode, intent);
 		if (mGameCenter != null) 
-			mGameCenter.onActivtityResult(requestCode, responseCode, intent);
+			mGameCenter.onActivityResult(requestCode, responseCode, intent);
 	}
 
 	// volume and mute keys stay with the system, all others go to the game
@@ -1416,10 +1416,9 @@ public class EngineActivity extends Activity {
 		// in, so it picks base 250 and gets scale 0.78.
 		double wi = (double)metrics.widthPixels / metrics.densityDpi;
 		double hi = (double)metrics.heightPixels / metrics.densityDpi;
-		double sh = Math.sqrt(wi * wi + hi * hi);
-		int dpi = sh > 6.0f ? 190 : 250;
+		double diagonal = Math.sqrt(wi * wi + hi * hi);
+		float baseDpi = diagonal > 6.0f ? 190 : 250;
 		
-		float baseDpi = dpi;
 		float deviceDpi = metrics.densityDpi; 
 		float scale = baseDpi / deviceDpi;
 		

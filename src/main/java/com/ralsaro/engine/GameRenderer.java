@@ -58,13 +58,13 @@ class GameRenderer implements GLSurfaceView.Renderer {
 
             String apkName = appInfo.sourceDir;
 
-            File dmp = EngineActivity.getInstance().getApplicationContext().getFilesDir();
-            Log.i("file path", dmp.toString());
+            File filesDir = EngineActivity.getInstance().getApplicationContext().getFilesDir();
+            Log.i("file path", filesDir.toString());
 
 
             Log.i("JAVA", "nativeInit");
             assetManager = context.getAssets();
-            nativeInit(apkName, dmp.toString(), EngineActivity.getMainExpansionAPKFileName(), assetManager);
+            nativeInit(apkName, filesDir.toString(), EngineActivity.getMainExpansionAPKFileName(), assetManager);
 
             firstCreated = false;
         } else {

@@ -75,7 +75,7 @@ public class GoogleGame {
     }
 
     // The sign-in screen's answer.
-    public void onActivtityResult(int requestCode, int responseCode, Intent intent) {
+    public void onActivityResult(int requestCode, int responseCode, Intent intent) {
         if (requestCode == RC_SIGN_IN) signIn(GoogleSignIn.getSignedInAccountFromIntent(intent));
     }
 

@@ -124,13 +124,13 @@ public class UnityAdsHandler {
         Log.d(TAG, "Load Interstitial");
         UnityAds.load(InterstitialId, new IUnityAdsLoadListener() {
             @Override
-            public void onUnityAdsAdLoaded(String s) {
+            public void onUnityAdsAdLoaded(String placementId) {
                 Log.d(TAG, "Interstitial is cached");
                 loadingInterstitial = false;
                 hasInterstitial = true;
             }
             @Override
-            public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
+            public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) {
                 Log.d(TAG, "Failed to load Interstitial");
                 // A chain makes at most 5 attempts: the first plus 4 retries spaced mReloadTimer
                 // apart, about 12000 ms of delay in total. After that the loading flag is cleared,
@@ -225,13 +225,13 @@ public class UnityAdsHandler {
         Log.d(TAG, "Load RewardedVideo");
         UnityAds.load(RewardedVideoId, new IUnityAdsLoadListener() {
             @Override
-            public void onUnityAdsAdLoaded(String s) {
+            public void onUnityAdsAdLoaded(String placementId) {
                 Log.d(TAG, "RewardVideo is cached");
                 loadingRewardedVideo = false;
                 hasRewardedVideo = true;
             }
             @Override
-            public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
+            public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) {
                 Log.d(TAG, "Loading RewardVideo is failed");
                 // This uses the same 5-attempt limit and retry delay as the interstitial chain.
                 if (rewardedVideoCacheTries < 5) {
